@@ -565,8 +565,11 @@ public class ActivityImageServer extends AppCompatActivity
                             // The list is emptied before the request, so the new date range
                             // replaces the old items rather than adding to them.
                             arrayOfalllistquote.clear();
+                            // Like the fragments' period filters, a new date range restarts at
+                            // page 1 with loadings reset.
+                            loadings = false;
+                            cur_page = 1;
                             if (JsonUtils.isNetworkAvailable(ActivityImageServer.this)) {
-                                // This request uses whatever cur_page currently holds.
                                 String url_home = "https://smsportal.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page+"&cur_date="+cur_date;
                                 new MyTask().execute(url_home);
                             } else {
@@ -581,6 +584,8 @@ public class ActivityImageServer extends AppCompatActivity
                         case R.id.action_btn2:
                             cur_date =2;
                             arrayOfalllistquote.clear();
+                            loadings = false;
+                            cur_page = 1;
                             if (JsonUtils.isNetworkAvailable(ActivityImageServer.this)) {
                                 String url_home = "https://smsportal.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page+"&cur_date="+cur_date;
                                 new MyTask().execute(url_home);
@@ -596,6 +601,8 @@ public class ActivityImageServer extends AppCompatActivity
                         case R.id.action_btn3:
                             cur_date =3;
                             arrayOfalllistquote.clear();
+                            loadings = false;
+                            cur_page = 1;
                             if (JsonUtils.isNetworkAvailable(ActivityImageServer.this)) {
                                 String url_home = "https://smsportal.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page+"&cur_date="+cur_date;
                                 new MyTask().execute(url_home);

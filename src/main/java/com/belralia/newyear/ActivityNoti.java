@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.belralia.newyear.data.GlobalVariable;
 import com.belralia.newyear.data.PermissionUtil;
-import com.belralia.newyear.data.Tools;
+import com.example.util.Tools;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -56,6 +57,10 @@ public class TopSharedFragment extends Fragment {
     ItemLatest pojoitem;
     int page_id;
     int recyclerViewPaddingTop;
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     // for slide image
     ArrayList<String> allListImage;

@@ -1,0 +1,4 @@
+package com.belralia.newyear.data;
+
+public class GlobalVariable {
+}

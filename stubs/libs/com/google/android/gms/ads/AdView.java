@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK (not served here; there is no ad service). */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A banner place that stays empty: there is no ad to show. */
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}

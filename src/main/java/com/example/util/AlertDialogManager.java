@@ -1,8 +1,7 @@
 package com.example.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
-
-import androidx.appcompat.app.AlertDialog;
 
 public class AlertDialogManager {
 

@@ -3,10 +3,12 @@ package com.belralia.newyear;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,6 +117,14 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in ActivityMain");
+    }
+
+    /** The colour near the corner of the image the view shows (the stub server's images are solid). */
+    public static int colourOf(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(2, 2) & 0xFFFFFF;
     }
 
     public static boolean visible(View view) {

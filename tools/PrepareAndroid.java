@@ -33,12 +33,13 @@ public class PrepareAndroid {
             unzip(Files.newInputStream(aar), dir);
             extractClasses(dir, target.resolve("classes"));
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && list(res).size() > 0) {
+            boolean hasRes = list(res).size() > 0;
+            if (hasRes) {
                 fixResources(res);
                 resDirs.add(res.toString());
             }
             Path rTxt = dir.resolve("R.txt");
-            if (Files.isDirectory(res) && list(res).size() > 0 || Files.exists(rTxt) && Files.size(rTxt) > 0) {
+            if (hasRes || Files.exists(rTxt) && Files.size(rTxt) > 0) {
                 String manifest = Files.readString(dir.resolve("AndroidManifest.xml"));
                 Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
                 if (m.find() && !packages.contains(m.group(1))) {

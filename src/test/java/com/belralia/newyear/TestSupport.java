@@ -139,9 +139,14 @@ public final class TestSupport {
         return ids;
     }
 
+    /** One page of the stub server's and_apps.php for the query. */
+    private static JSONArray quotes(String query) throws Exception {
+        return new JSONObject(JsonUtils.getJSONString("https://greetings.example/and_apps.php?" + query)).getJSONArray("Quotes");
+    }
+
     /** The nids of one page of the stub server's and_apps.php for the query. */
     public static List<String> serverIds(String query) throws Exception {
-        JSONArray quotes = new JSONObject(JsonUtils.getJSONString("https://greetings.example/and_apps.php?" + query)).getJSONArray("Quotes");
+        JSONArray quotes = quotes(query);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < quotes.length(); i++) {
             ids.add(quotes.getJSONObject(i).getString("nid"));
@@ -152,7 +157,7 @@ public final class TestSupport {
     /** The server's count (sms_likes or sms_shares) of an item. */
     public static int serverCount(String id, String key) throws Exception {
         for (int page = 1; ; page++) {
-            JSONArray quotes = new JSONObject(JsonUtils.getJSONString("https://greetings.example/and_apps.php?page_cat_img=1&cur_date=1&page=" + page)).getJSONArray("Quotes");
+            JSONArray quotes = quotes("page_cat_img=1&cur_date=1&page=" + page);
             if (quotes.length() == 0) {
                 throw new AssertionError("the server has no item " + id);
             }

@@ -11,21 +11,29 @@ import java.util.TimerTask;
 
 public class ActivityClose extends AppCompatActivity {
 
+    private final Timer timer = new Timer();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_close);// close layout
 
         // The timer fires once, 1000 ms after this call, and calls finish() from the timer's own
-        // background thread.
+        // background thread. onDestroy cancels it, which also ends that thread.
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 finish();
             }
         };
-        new Timer().schedule(task, 1000);// finish after 1s
+        timer.schedule(task, 1000);// finish after 1s
 
         Tools.systemBarLolipop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

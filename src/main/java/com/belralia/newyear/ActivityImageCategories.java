@@ -60,13 +60,9 @@ public class ActivityImageCategories extends AppCompatActivity {
     int cat_id;// category id
     private ActionBar actionBar;
     private ItemLatest objAllBean;
-    /**
-     * These views are static, so every instance of this activity shares them. The latest onCreate
-     * overwrites them.
-     */
-    private static RelativeLayout loading_dialog;
-    private static RelativeLayout ReloadHolder,bottomLayout;
-    private static RelativeLayout clickloadmore;
+    private RelativeLayout loading_dialog;
+    private RelativeLayout ReloadHolder,bottomLayout;
+    private RelativeLayout clickloadmore;
     private View parent_view;
     ItemLatest pojoitem;
     String fileName;
@@ -391,8 +387,7 @@ public class ActivityImageCategories extends AppCompatActivity {
                 ReloadHolder.setVisibility(View.GONE);
                 clickloadmore.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
-                // On a JSONException the rebuild below is skipped, yet rows already added stay in
-                // arrayOfalllistquote and are still shown by notifyDataSetChanged.
+                int shown = arrayOfalllistquote.size();
                 try {
                     JSONObject mainJson = new JSONObject(result);
                     JSONArray jsonArray = mainJson.getJSONArray("Quotes");
@@ -405,6 +400,7 @@ public class ActivityImageCategories extends AppCompatActivity {
                         objItem.setImageurl(objJson.getString("news_image"));
                         objItem.setImageshares(objJson.getString("sms_shares"));
                         objItem.setImagelikes(objJson.getString("sms_likes"));
+                        objItem.setCatid(objJson.getString("cat_id"));
                         arrayOfalllistquote.add(objItem);
                     }
 
@@ -427,11 +423,15 @@ public class ActivityImageCategories extends AppCompatActivity {
                         allListImageID.add(objAllBean.getImageid());
                         allArrayImageID = allListImageID.toArray(allArrayImageID);
 
-                        allListImageCatid.add(objAllBean.getImageid());
+                        allListImageCatid.add(objAllBean.getCatid());
                         allArrayImageCatid = allListImageCatid.toArray(allArrayImageCatid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply that is not the expected JSON counts as a failed fetch: the rows of
+                    // this page that were already added are dropped, and the retry control shows.
+                    arrayOfalllistquote.subList(shown, arrayOfalllistquote.size()).clear();
+                    onPostExecute(null);
                 }
                 // The adapter holds arrayOfalllistquote itself, so new rows appear only after this
                 // notify.

@@ -69,10 +69,10 @@ public class ActivityImageServer extends AppCompatActivity
     String[] allArrayImageCatid;
     AlertDialogManager alert = new AlertDialogManager();
     public ImageServerAdapter imageserveradapter;
-    private static RelativeLayout loading_dialog;
-    private static RelativeLayout ReloadHolder;
-    private static RelativeLayout clickloadmore;
-    private static RelativeLayout bottomLayout;
+    private RelativeLayout loading_dialog;
+    private RelativeLayout ReloadHolder;
+    private RelativeLayout clickloadmore;
+    private RelativeLayout bottomLayout;
     private ItemLatest objAllBean;
     private RecyclerView recyclerView;
     String user_id;
@@ -411,6 +411,7 @@ public class ActivityImageServer extends AppCompatActivity
                 ReloadHolder.setVisibility(View.GONE);
                 clickloadmore.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
+                int shown = arrayOfalllistquote.size();
 
                 try {
                     // converting response to json array
@@ -446,23 +447,28 @@ public class ActivityImageServer extends AppCompatActivity
 
                         objAllBean = arrayOfalllistquote.get(i);
                         allListImage.add(objAllBean.getImageurl());
-                        // The arrays start at length zero, so toArray allocates a new array sized
-                        // to the list. For example, after 20 items each array has 20 entries.
-                        allArrayImage = allListImage.toArray(allArrayImage);
+                        // Each array is a new one sized to the list, so a list emptied by the date
+                        // filter leaves no entries of the old range. For example, after 20 items
+                        // each array has 20 entries.
+                        allArrayImage = allListImage.toArray(new String[0]);
 
                         allListImageCatid.add(objAllBean.getCatid());
-                        allArrayImageCatid = allListImageCatid.toArray(allArrayImageCatid);
+                        allArrayImageCatid = allListImageCatid.toArray(new String[0]);
 
                         allListImageID.add(objAllBean.getImageid());
                         // All three arrays are filled in the same loop, so index i in each refers
                         // to the same item. The click handler relies on this when it passes pos.
-                        allArrayImageID = allListImageID.toArray(allArrayImageID);
+                        allArrayImageID = allListImageID.toArray(new String[0]);
 
                     }
 
 
                 } catch (JSONException e ) {
                     e.printStackTrace();
+                    // A reply that is not the expected JSON counts as a server error: the items
+                    // of this page that were already added are dropped.
+                    arrayOfalllistquote.subList(shown, arrayOfalllistquote.size()).clear();
+                    onPostExecute(null);
                 }
 
                 // The adapter holds the same list instance, so this refresh shows every add and
@@ -563,8 +569,10 @@ public class ActivityImageServer extends AppCompatActivity
                         case R.id.action_btn1:
                             cur_date =1;
                             // The list is emptied before the request, so the new date range
-                            // replaces the old items rather than adding to them.
+                            // replaces the old items rather than adding to them. The grid is told
+                            // at once, so it shows no cell of the old range while the request runs.
                             arrayOfalllistquote.clear();
+                            imageserveradapter.notifyDataSetChanged();
                             // Like the fragments' period filters, a new date range restarts at
                             // page 1 with loadings reset.
                             loadings = false;
@@ -584,6 +592,7 @@ public class ActivityImageServer extends AppCompatActivity
                         case R.id.action_btn2:
                             cur_date =2;
                             arrayOfalllistquote.clear();
+                            imageserveradapter.notifyDataSetChanged();
                             loadings = false;
                             cur_page = 1;
                             if (JsonUtils.isNetworkAvailable(ActivityImageServer.this)) {
@@ -601,6 +610,7 @@ public class ActivityImageServer extends AppCompatActivity
                         case R.id.action_btn3:
                             cur_date =3;
                             arrayOfalllistquote.clear();
+                            imageserveradapter.notifyDataSetChanged();
                             loadings = false;
                             cur_page = 1;
                             if (JsonUtils.isNetworkAvailable(ActivityImageServer.this)) {

@@ -221,7 +221,7 @@ public class ActivityNoti extends AppCompatActivity {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 if (!TextUtils.isEmpty(msg))
                                     intent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -242,7 +242,8 @@ public class ActivityNoti extends AppCompatActivity {
                             if (whatsimg == 1) {
                                 intent.setPackage("com.whatsapp");
                             }
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.getAbsolutePath()));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ActivityNoti.this, getString(R.string.file_provider), file));
                             ActivityNoti.this.startActivity(Intent.createChooser(intent, "Share Image"));
                         }
                         Toasty.warning(ActivityNoti.this, "Please wait...", Toast.LENGTH_SHORT,true).show();
@@ -282,7 +283,7 @@ public class ActivityNoti extends AppCompatActivity {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 if (!TextUtils.isEmpty(msg))
                                     intent.putExtra(Intent.EXTRA_TEXT, msg);
@@ -295,7 +296,8 @@ public class ActivityNoti extends AppCompatActivity {
                             intent.setType("image/gif");
                             if (!TextUtils.isEmpty(msg))
                                 intent.putExtra(Intent.EXTRA_TEXT, msg);
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.getAbsolutePath()));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ActivityNoti.this, getString(R.string.file_provider), file));
                             ActivityNoti.this.startActivity(Intent.createChooser(intent, "Share Image"));
                         }
                         Toasty.warning(ActivityNoti.this, "Please wait...", Toast.LENGTH_SHORT,true).show();
@@ -397,7 +399,10 @@ public class ActivityNoti extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-
+                // A download that broke off leaves no partial file, which would later pass for a
+                // finished one.
+                if (file != null) file.delete();
+                file = null;
             }
             return null;
         }
@@ -410,8 +415,8 @@ public class ActivityNoti extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String file_url) {
-            // file is set only once doInBackground reaches the point of creating it; before that
-            // it stays null and no share is started.
+            // file is set only once doInBackground reaches the point of creating it, and is null
+            // again when the download failed; then no share is started.
             if (file != null) {
                 String mString = "Download App: " + getString(R.string.app_name) + " \n" + getString(R.string.app_link);
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -419,9 +424,12 @@ public class ActivityNoti extends AppCompatActivity {
                 if (whatsimg==1){
                     intent.setPackage("com.whatsapp");
                 }
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.getAbsolutePath()));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ActivityNoti.this, getString(R.string.file_provider), file));
                 intent.putExtra(Intent.EXTRA_TEXT, mString);
                 ActivityNoti.this.startActivity(Intent.createChooser(intent, "Share Image"));
+            } else {
+                Toasty.error(ActivityNoti.this, "Connection error, Unable to Download image", Toast.LENGTH_SHORT,true).show();
             }
             progress_bar_progress_wallpaper.setVisibility(View.GONE);
         }
@@ -437,7 +445,7 @@ public class ActivityNoti extends AppCompatActivity {
         values.put(MediaStore.Images.Media.TITLE, getString(R.string.folder_name));
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "App Image");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         values.put(MediaStore.Images.ImageColumns.BUCKET_ID, parent.toString()
@@ -503,9 +511,9 @@ public class ActivityNoti extends AppCompatActivity {
                 output.close();
                 input.close();
                 // The content URI is taken only after the whole file is written, so contentUri
-                // stays null on any failure and onPostExecute then skips the share. The authority
-                // string must match a FileProvider declared for this app whose paths cover the
-                // cache folder, or getUriForFile throws and the share is skipped in the same way.
+                // stays null on any failure and onPostExecute then reports it instead of sharing.
+                // The authority string must match a FileProvider declared for this app whose paths
+                // cover the cache folder, or getUriForFile throws and the same happens.
                 contentUri = FileProvider.getUriForFile(
                         ActivityNoti.this,
                         ActivityNoti.this.getString(R.string.file_provider),
@@ -527,7 +535,7 @@ public class ActivityNoti extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_SEND);
                 // temp permission for receiving app to read this file
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Add the URI to the Intent.
                 intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 if(!TextUtils.isEmpty(msg))
@@ -538,6 +546,8 @@ public class ActivityNoti extends AppCompatActivity {
                 intent.setType("image/*");
                 String title = ActivityNoti.this.getString(R.string.chooser_title);
                 ActivityNoti.this.startActivity(Intent.createChooser(intent, title));
+            } else {
+                Toasty.error(ActivityNoti.this, "Connection error, Unable to Download image", Toast.LENGTH_SHORT,true).show();
             }
             progress_bar_progress_wallpaper.setVisibility(View.GONE);
         }
@@ -586,7 +596,10 @@ public class ActivityNoti extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-
+                // A download that broke off leaves no partial file, which would later pass for a
+                // finished one.
+                if (file != null) file.delete();
+                file = null;
             }
             return null;
         }
@@ -596,7 +609,7 @@ public class ActivityNoti extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String file_url) {
-            // file stays null when the connection failed before the download started
+            // file is null when the download failed
             if (file != null) {
                 ContentValues image = getImageContent(file);
                 // The insert uses the values from getImageContent, which include the file path and
@@ -604,6 +617,8 @@ public class ActivityNoti extends AppCompatActivity {
                 getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 Toasty.success(ActivityNoti.this, "Saved Succesfully in " + getString(R.string.folder_name) + " Folder", Toast.LENGTH_SHORT,true).show();
+            } else {
+                Toasty.error(ActivityNoti.this, "Connection error, Unable to Download image", Toast.LENGTH_SHORT,true).show();
             }
             progress_bar_progress_wallpaper.setVisibility(View.GONE);
         }

@@ -41,5 +41,6 @@ public class ActivityImageCategoriesTest {
         assertEquals(SlideImageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("POSITION_ID", -1));
         assertEquals("8", started.getStringArrayExtra("IMAGE_ARRAY_ID")[2]);
+        assertEquals("2", started.getStringArrayExtra("IMAGE_CATID")[2]);
     }
 }

@@ -79,6 +79,7 @@ public class ActivityImageServerTest {
         choosePeriod(activity, 0);
         waitUntil(() -> "All time".equals(activity.getSupportActionBar().getSubtitle()));
         assertEquals(serverIds("page_cat_img=2&cur_date=1&page=1"), ids(activity.arrayOfalllistquote));
+        assertEquals(10, activity.allArrayImage.length);
 
         scrollToEnd(grid);
         waitUntil(() -> activity.arrayOfalllistquote.size() >= 20);
@@ -101,6 +102,19 @@ public class ActivityImageServerTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPeriodChoiceThatFailsLeavesNoCellOfTheOldPeriodToTap() throws Exception {
+        ActivityImageServer activity = open(2);
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
+
+        serverAnswers("");
+        choosePeriod(activity, 1);
+        settle();
+        assertTrue(visible(activity.findViewById(R.id.ReloadHolder)));
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test

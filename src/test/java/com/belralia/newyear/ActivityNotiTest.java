@@ -1,12 +1,14 @@
 package com.belralia.newyear;
 
 import static com.belralia.newyear.TestSupport.colourOf;
+import static com.belralia.newyear.TestSupport.serverBreaksOff;
 import static com.belralia.newyear.TestSupport.serverCount;
 import static com.belralia.newyear.TestSupport.startServer;
 import static com.belralia.newyear.TestSupport.visible;
 import static com.belralia.newyear.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: the notification screen, for item 4 of the stub server (gold.png). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +70,30 @@ public class ActivityNotiTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        open();
+    }
+
+    private void open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNoti.class)
                 .putExtra("notid", notid)
                 .putExtra("from", "notification");
         activity = Robolectric.buildActivity(ActivityNoti.class, intent).setup().get();
         waitUntil(() -> visible(activity.findViewById(R.id.buttons)));
+    }
+
+    /** Opens the screen as a device with Android 7.1 (API 25) does. */
+    private void openOnApi25() throws InterruptedException {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            open();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    private void waitForTheDownload() throws InterruptedException {
+        waitUntil(() -> !visible(activity.findViewById(R.id.progress_bar_progress_wallpaper)));
     }
 
     private File saved() {
@@ -163,6 +186,44 @@ public class ActivityNotiTest {
 
         activity.findViewById(R.id.bt_shares).performClick();
         assertNull(chooserTarget().getPackage());
+    }
+
+    @Test
+    public void onApi25EveryShareHandsOnAContentUriWithAReadGrant() throws Exception {
+        openOnApi25();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.bt_shares).performClick();
+        Intent send = chooserTarget();
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(saved().length() > 0);
+
+        activity.findViewById(R.id.bt_whatsapps).performClick();
+        send = chooserTarget();
+        assertEquals("com.whatsapp", send.getPackage());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        activity.findViewById(R.id.bt_shares).performClick();
+        assertTrue((chooserTarget().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoFileAndNeitherSavesNorSharesIt() throws Exception {
+        openOnApi25();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        serverBreaksOff("the first bytes of the image");
+
+        activity.findViewById(R.id.bt_downloads).performClick();
+        waitForTheDownload();
+        assertEquals("Connection error, Unable to Download image", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved().exists());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        activity.findViewById(R.id.bt_shares).performClick();
+        waitForTheDownload();
+        assertEquals("Connection error, Unable to Download image", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved().exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.example.item.ItemLatest;
 import com.example.util.JsonUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,7 @@ public final class TestSupport {
     private static final String PORT = System.getProperty("stubserver.port");
     private static HttpServer canned;
     private static volatile byte[] cannedBody;
+    private static volatile boolean cannedBreaksOff;
 
     /** Starts the stub server and points the app's hosts at it. */
     public static void startServer() throws Exception {
@@ -48,10 +50,17 @@ public final class TestSupport {
     /** Points the app's hosts at a server that answers every request with this body. */
     public static void serverAnswers(String body) throws Exception {
         cannedBody = body.getBytes(StandardCharsets.UTF_8);
+        cannedBreaksOff = false;
         if (canned == null) {
             canned = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             canned.createContext("/", exchange -> {
                 byte[] bytes = cannedBody;
+                if (cannedBreaksOff) {
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write(bytes);
+                    exchange.getResponseBody().flush();
+                    throw new IOException("connection dropped");
+                }
                 exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
@@ -59,6 +68,12 @@ public final class TestSupport {
             canned.start();
         }
         System.setProperty("stubserver.port", String.valueOf(canned.getAddress().getPort()));
+    }
+
+    /** Points the app's hosts at a server that sends the start of a body, then drops the connection. */
+    public static void serverBreaksOff(String start) throws Exception {
+        serverAnswers(start);
+        cannedBreaksOff = true;
     }
 
     private static NetworkInfo network;

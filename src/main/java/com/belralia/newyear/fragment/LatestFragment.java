@@ -41,7 +41,7 @@ public class LatestFragment extends Fragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private static RelativeLayout bottomLayout, ReloadHolder, clickloadmore, loading_dialog;
+    private RelativeLayout bottomLayout, ReloadHolder, clickloadmore, loading_dialog;
     AlertDialogManager alert = new AlertDialogManager();
     List<ItemLatest> arrayOfalllistquote;
     int cur_page = 1;
@@ -105,6 +105,7 @@ public class LatestFragment extends Fragment {
             ReloadHolder.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             loading_dialog.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
         }
         // recyclerViewPaddingTop is 0 here, so at density 2.0 the spinner travels from -96 px to
@@ -131,8 +132,10 @@ public class LatestFragment extends Fragment {
                         if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
                             // Responses are appended to this list, so it must be emptied here, and
                             // loadings reset, before page 1 is fetched again; otherwise items
-                            // repeat and the next scroll would not restart at page 2.
+                            // repeat and the next scroll would not restart at page 2. The grid is
+                            // told at once, so it binds no cell of the emptied list meanwhile.
                             arrayOfalllistquote.clear();
+                            imageserveradapter.notifyDataSetChanged();
                             loadings = false;
                             cur_page = 1;
                             new LatestFragment.MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
@@ -202,7 +205,11 @@ public class LatestFragment extends Fragment {
                 if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
                     ReloadHolder.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // Restarts paging at page 1 after an earlier failure.
+                    // Restarts paging at page 1 after an earlier failure, on an emptied list: an
+                    // offline refresh leaves the old items in it.
+                    arrayOfalllistquote.clear();
+                    imageserveradapter.notifyDataSetChanged();
+                    loadings = false;
                     cur_page = 1;
                     new LatestFragment.MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
                 } else {
@@ -267,6 +274,8 @@ public class LatestFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fragment that has left its activity since the request began has no use for it.
+            if (!isAdded()) return;
 
             loading_dialog.setVisibility(View.GONE);
 
@@ -276,14 +285,14 @@ public class LatestFragment extends Fragment {
                 ReloadHolder.setVisibility(View.GONE);
                 clickloadmore.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
+                int shown = arrayOfalllistquote.size();
 
                 try {
                     JSONObject json_main = new JSONObject(result);
 
                     JSONArray jsonArray = json_main.getJSONArray("Quotes");
-                    // A missing key throws JSONException and ends the loop; items parsed before it
-                    // stay in the list, but the arrays are not rebuilt and the adapter is not
-                    // notified.
+                    // A missing key throws JSONException and ends the loop; the items of this page
+                    // parsed before it are dropped again below.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
                         ItemLatest objItem = new ItemLatest();
@@ -326,9 +335,13 @@ public class LatestFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     swipeRefreshLayout.setRefreshing(false);
+                    // A reply that is not the expected JSON counts as a server error.
+                    arrayOfalllistquote.subList(shown, arrayOfalllistquote.size()).clear();
+                    onPostExecute(null);
                 }
 
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 Toasty.error(getLifecycleActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
                 // The same loadings flag picks the error view: a full-page reload on the first
                 // page, or the load-more button for later pages.

@@ -44,13 +44,9 @@ public class TopFavFragment extends Fragment  {
 
 	public ImageServerAdapter imageserveradapter;
 
-	/**
-	 * Static, so these views are shared by every instance of this fragment and are replaced each
-	 * time a view is created.
-	 */
-	private static RelativeLayout bottomLayout, ReloadHolder, clickloadmore;
+	private RelativeLayout bottomLayout, ReloadHolder, clickloadmore;
 	
-	private static RelativeLayout loading_dialog;
+	private RelativeLayout loading_dialog;
 
 	View view;
 	
@@ -155,6 +151,7 @@ public class TopFavFragment extends Fragment  {
 			
 			loading_dialog.setVisibility(View.GONE);
 			
+			swipeRefreshLayout.setRefreshing(false);
 			Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
 		}
 		
@@ -180,8 +177,10 @@ public class TopFavFragment extends Fragment  {
 
 				if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
 					// Clearing before the request and resetting loadings and cur_page makes the
-					// response become page 1 of a new list.
+					// response become page 1 of a new list. The grid is told at once, so it binds
+					// no cell of the emptied list meanwhile.
 					arrayOfalllistquote.clear();
+					imageserveradapter.notifyDataSetChanged();
 					loadings = false;
 		            cur_page = 1;
 		            MyTask myTask = new MyTask();
@@ -247,6 +246,7 @@ public class TopFavFragment extends Fragment  {
             	cur_date = 1;
             	if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
     				arrayOfalllistquote.clear();
+    				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
     	            cur_page = 1;
     	            MyTask myTask = new MyTask();
@@ -273,6 +273,7 @@ public class TopFavFragment extends Fragment  {
             	cur_date = 2;
             	if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
     				arrayOfalllistquote.clear();
+    				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
     	            cur_page = 1;
     	            MyTask myTask = new MyTask();
@@ -300,6 +301,7 @@ public class TopFavFragment extends Fragment  {
             	cur_date = 3;
             	if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
     				arrayOfalllistquote.clear();
+    				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
     	            cur_page = 1;
     	            MyTask myTask = new MyTask();
@@ -344,8 +346,11 @@ public class TopFavFragment extends Fragment  {
 
 					recyclerView.setVisibility(View.VISIBLE);
 
-		            // Retries page 1. The list is not cleared here, so the response is appended to
-		            // whatever it already holds.
+		            // Retries page 1 on an emptied list: an offline refresh or period change leaves
+		            // the old items in it.
+		            arrayOfalllistquote.clear();
+		            imageserveradapter.notifyDataSetChanged();
+		            loadings = false;
 		            cur_page = 1;
 					MyTask myTask = new MyTask();
 					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
@@ -402,11 +407,14 @@ public class TopFavFragment extends Fragment  {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A fragment that has left its activity since the request began has no use for it.
+			if (!isAdded()) return;
 			loading_dialog.setVisibility(View.GONE);
 
 			// A null or empty body counts as a failure. During load-more only the bottom strip
 			// changes, so items already shown stay visible.
 			if (null == result || result.length() == 0) {
+				swipeRefreshLayout.setRefreshing(false);
 				Toasty.error(getLifecycleActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
 				if (!loadings) {
 					ReloadHolder.setVisibility(View.VISIBLE);
@@ -418,6 +426,7 @@ public class TopFavFragment extends Fragment  {
 				ReloadHolder.setVisibility(View.GONE);
 				clickloadmore.setVisibility(View.GONE);
 				bottomLayout.setVisibility(View.GONE);
+				int shown = arrayOfalllistquote.size();
 				try {
 					JSONObject mainJson = new JSONObject(result);
 					JSONArray jsonArray = mainJson.getJSONArray("Quotes");
@@ -444,21 +453,24 @@ public class TopFavFragment extends Fragment  {
 			        for (int j = 0; j < arrayOfalllistquote.size(); j++) {
 			            objAllBean = arrayOfalllistquote.get(j);
 			            allListImage.add(objAllBean.getImageurl());
-			            allArrayImage = allListImage.toArray(allArrayImage);
+			            allArrayImage = allListImage.toArray(new String[0]);
 			            allListImageCatid.add(objAllBean.getCatid());
-			            allArrayImageCatid = allListImageCatid.toArray(allArrayImageCatid);
+			            allArrayImageCatid = allListImageCatid.toArray(new String[0]);
 			            allListImageID.add(objAllBean.getImageid());
-			            allArrayImageID = allListImageID.toArray(allArrayImageID);
+			            allArrayImageID = allListImageID.toArray(new String[0]);
 			        }
 			        
 					
 					imageserveradapter.notifyDataSetChanged();
-					// The swipe spinner is stopped only here and on a parse error.
+					// The swipe spinner is stopped here, on a parse error and on a failed request.
 					swipeRefreshLayout.setRefreshing(false);
 				}catch (JSONException e) {
 					e.printStackTrace();
 					
 					swipeRefreshLayout.setRefreshing(false);
+					// A reply that is not the expected JSON counts as a server error.
+					arrayOfalllistquote.subList(shown, arrayOfalllistquote.size()).clear();
+					onPostExecute(null);
 				}
 			}
 		}

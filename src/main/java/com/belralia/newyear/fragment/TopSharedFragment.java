@@ -46,11 +46,7 @@ public class TopSharedFragment extends Fragment {
 
     int cur_page = 1;
 
-    /**
-     * These views are static, so every onCreateView overwrites them with the views of the latest
-     * fragment instance.
-     */
-    private static RelativeLayout loading_dialog, bottomLayout, clickloadmore, ReloadHolder;
+    private RelativeLayout loading_dialog, bottomLayout, clickloadmore, ReloadHolder;
 
     List<ItemLatest> arrayOfalllistquote;
     public ImageServerAdapter imageserveradapter;
@@ -128,6 +124,7 @@ public class TopSharedFragment extends Fragment {
             ReloadHolder.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             loading_dialog.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
         }
 
@@ -160,8 +157,9 @@ public class TopSharedFragment extends Fragment {
                 if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
 
                     // Clearing before the request means the new results replace the old ones. The
-                    // adapter is not notified until onPostExecute.
+                    // adapter is told at once, so it binds no cell of the emptied list meanwhile.
                     arrayOfalllistquote.clear();
+                    imageserveradapter.notifyDataSetChanged();
                     loadings = false;
                     cur_page = 1;
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
@@ -228,6 +226,7 @@ public class TopSharedFragment extends Fragment {
                 if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
 
                     arrayOfalllistquote.clear();
+                    imageserveradapter.notifyDataSetChanged();
                     // Resetting loadings lets the next scroll load request page 2 again.
                     loadings = false;
                     cur_page = 1;
@@ -258,6 +257,7 @@ public class TopSharedFragment extends Fragment {
                 if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
 
                     arrayOfalllistquote.clear();
+                    imageserveradapter.notifyDataSetChanged();
                     loadings = false;
                     cur_page = 1;
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
@@ -287,6 +287,7 @@ public class TopSharedFragment extends Fragment {
                 if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
 
                     arrayOfalllistquote.clear();
+                    imageserveradapter.notifyDataSetChanged();
                     loadings = false;
                     cur_page = 1;
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
@@ -330,8 +331,11 @@ public class TopSharedFragment extends Fragment {
 
                     ReloadHolder.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // This resets only the page number. The list and loadings keep their current
-                    // values.
+                    // Page 1 again, on an emptied list: an offline refresh or period change leaves
+                    // the old items in it.
+                    arrayOfalllistquote.clear();
+                    imageserveradapter.notifyDataSetChanged();
+                    loadings = false;
                     cur_page = 1;
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
@@ -400,6 +404,8 @@ public class TopSharedFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // A fragment that has left its activity since the request began has no use for it.
+            if (!isAdded()) return;
             loading_dialog.setVisibility(View.GONE);
 
             // Null and empty replies are both treated as a server error. Any non-empty reply hides
@@ -409,6 +415,7 @@ public class TopSharedFragment extends Fragment {
                 ReloadHolder.setVisibility(View.GONE);
                 clickloadmore.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
+                int shown = arrayOfalllistquote.size();
                 try {
                     // Each entry in "Quotes" must carry nid, news_image, sms_shares, sms_likes and
                     // cat_id. getString throws JSONException if any of them is missing.
@@ -439,15 +446,15 @@ public class TopSharedFragment extends Fragment {
                         objAllBean = arrayOfalllistquote.get(i);
 
                         allListImage.add(objAllBean.getImageurl());
-                        // toArray fills the previous array when it is already long enough, and
-                        // otherwise allocates a new one of the list's size.
-                        allArrayImage = allListImage.toArray(allArrayImage);
+                        // Each array is a new one of the list's size, so a shorter list after a
+                        // refresh leaves no entries of the longer one behind.
+                        allArrayImage = allListImage.toArray(new String[0]);
 
                         allListImageCatid.add(objAllBean.getCatid());
-                        allArrayImageCatid = allListImageCatid.toArray(allArrayImageCatid);
+                        allArrayImageCatid = allListImageCatid.toArray(new String[0]);
 
                         allListImageID.add(objAllBean.getImageid());
-                        allArrayImageID = allListImageID.toArray(allArrayImageID);
+                        allArrayImageID = allListImageID.toArray(new String[0]);
                     }
 
                     imageserveradapter.notifyDataSetChanged();
@@ -456,6 +463,9 @@ public class TopSharedFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     swipeRefreshLayout.setRefreshing(false);
+                    // A reply that is not the expected JSON counts as a server error.
+                    arrayOfalllistquote.subList(shown, arrayOfalllistquote.size()).clear();
+                    onPostExecute(null);
                 }
 
             } else {

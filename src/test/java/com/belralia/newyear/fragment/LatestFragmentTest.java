@@ -23,6 +23,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belralia.newyear.ActivityMain;
 import com.belralia.newyear.R;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 and 2: the launcher's tabs and the Latest grid, with its paging and error paths. */
@@ -118,6 +120,41 @@ public class LatestFragmentTest {
     }
 
     @Test
+    public void scrollingWhileARefreshIsUnderwayBindsNoCellOfTheEmptiedList() throws Exception {
+        launch();
+        waitUntil(() -> latest.arrayOfalllistquote.size() == 10);
+
+        pullToRefresh(latest.view.findViewById(R.id.swipe_container));
+        grid().scrollBy(0, 10000);
+        waitUntil(() -> latest.arrayOfalllistquote.size() == 10);
+        assertEquals(serverIds("page_cat_img=1&cur_date=3&page=1"), ids(latest.arrayOfalllistquote));
+    }
+
+    @Test
+    public void reloadAfterAnOfflineRefreshShowsPage1Once() throws Exception {
+        launch();
+        waitUntil(() -> latest.arrayOfalllistquote.size() == 10);
+
+        offline();
+        pullToRefresh(latest.view.findViewById(R.id.swipe_container));
+        assertTrue(visible(latest.view.findViewById(R.id.ReloadHolder)));
+        online();
+        latest.view.findViewById(R.id.ReloadHolder).performClick();
+        settle();
+        assertEquals(serverIds("page_cat_img=1&cur_date=3&page=1"), ids(latest.arrayOfalllistquote));
+    }
+
+    @Test
+    public void failedRepliesThatArriveAfterTheScreenClosedAreIgnored() throws Exception {
+        serverAnswers("");
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        main.pause().stop().destroy();
+        // The three tabs' requests end now, with no activity to show their failure in.
+        settle();
+    }
+
+    @Test
     public void offlineShowsAlertAndReloadPanelThenReloadFillsTheGrid() throws Exception {
         offline();
         launch();
@@ -164,15 +201,15 @@ public class LatestFragmentTest {
     }
 
     @Test
-    public void replyMissingAKeyKeepsTheItemsBeforeItAndStopsTheSpinner() throws Exception {
+    public void replyMissingAKeyCountsAsAServerError() throws Exception {
         serverAnswers("{\"Quotes\":[{\"nid\":\"7\",\"news_image\":\"https://greetings.example/upload/red.png\",\"sms_shares\":\"1\",\"sms_likes\":\"2\",\"cat_id\":\"1\"},"
                 + "{\"nid\":\"8\",\"news_image\":\"https://greetings.example/upload/blue.png\"}]}");
         launch();
         settle();
 
-        assertEquals(List.of("7"), ids(latest.arrayOfalllistquote));
+        assertEquals(List.of(), ids(latest.arrayOfalllistquote));
         assertArrayEquals(new String[0], latest.allArrayImage);
         assertFalse(((SwipeRefreshLayout) latest.view.findViewById(R.id.swipe_container)).isRefreshing());
-        assertFalse(visible(latest.view.findViewById(R.id.ReloadHolder)));
+        assertTrue(visible(latest.view.findViewById(R.id.ReloadHolder)));
     }
 }

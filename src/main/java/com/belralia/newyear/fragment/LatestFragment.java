@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -60,10 +59,6 @@ public class LatestFragment extends Fragment {
     View view;
     int recyclerViewPaddingTop;
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -75,7 +70,7 @@ public class LatestFragment extends Fragment {
         clickloadmore = (RelativeLayout) view.findViewById(R.id.clickloadmore);
         loading_dialog = (RelativeLayout) view.findViewById(R.id.Loading_dialog);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
 
@@ -97,16 +92,16 @@ public class LatestFragment extends Fragment {
         allArrayImageID = new String[allListImageID.size()];
         allArrayImageCatid = new String[allListImageCatid.size()];
 
-        if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+        if (JsonUtils.isNetworkAvailable(getActivity())) {
             new MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
         } else {
-            alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+            alert.showAlertDialog(getActivity(), "Internet Connection Error",
                     "Please connect to working Internet connection", false);
             ReloadHolder.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             loading_dialog.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
-            Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
         }
         // recyclerViewPaddingTop is 0 here, so at density 2.0 the spinner travels from -96 px to
         // 32 px.
@@ -120,8 +115,8 @@ public class LatestFragment extends Fragment {
 
         // resolveRefs is true so data holds the final colour value rather than a resource
         // reference.
-        getLifecycleActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue1, true);
-        getLifecycleActivity().getTheme().resolveAttribute(R.attr.colorAccent, typedValue2, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue1, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorAccent, typedValue2, true);
         @ColorInt int color1 = typedValue1.data;
         @ColorInt int color2 = typedValue2.data;
         swipeRefreshLayout.setColorSchemeColors(color1, color2);
@@ -129,7 +124,7 @@ public class LatestFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                        if (JsonUtils.isNetworkAvailable(getActivity())) {
                             // Responses are appended to this list, so it must be emptied here, and
                             // loadings reset, before page 1 is fetched again; otherwise items
                             // repeat and the next scroll would not restart at page 2. The grid is
@@ -140,19 +135,19 @@ public class LatestFragment extends Fragment {
                             cur_page = 1;
                             new LatestFragment.MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
                         } else {
-                            alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+                            alert.showAlertDialog(getActivity(), "Internet Connection Error",
                                     "Please connect to working Internet connection", false);
                             ReloadHolder.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             loading_dialog.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
-                            Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
                         }
                     }
                 }
         );
 
-        imageserveradapter = new ImageServerAdapter(getLifecycleActivity(), arrayOfalllistquote);
+        imageserveradapter = new ImageServerAdapter(getActivity(), arrayOfalllistquote);
         recyclerView.setAdapter(imageserveradapter);
 
         recyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
@@ -172,13 +167,13 @@ public class LatestFragment extends Fragment {
                 // ReloadHolder.
                 loadings = true;
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
                     bottomLayout.setVisibility(View.VISIBLE);
                     new MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
                 } else {
                     clickloadmore.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.GONE);
-                    Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -187,14 +182,14 @@ public class LatestFragment extends Fragment {
         clickloadmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
                     clickloadmore.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);
                     // Retries the same cur_page whose request failed, because onLoadMore already
                     // set it.
                     new LatestFragment.MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
                 } else {
-                    Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -202,7 +197,7 @@ public class LatestFragment extends Fragment {
         ReloadHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
                     ReloadHolder.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Restarts paging at page 1 after an earlier failure, on an emptied list: an
@@ -213,7 +208,7 @@ public class LatestFragment extends Fragment {
                     cur_page = 1;
                     new LatestFragment.MyTask().execute("https://quotes-api.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
                 } else {
-                    Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
                     ReloadHolder.setVisibility(View.VISIBLE);
                 }
             }
@@ -224,7 +219,7 @@ public class LatestFragment extends Fragment {
             public void onItemClick(View view, ItemLatest obj, int position) {
                 pojoitem = arrayOfalllistquote.get(position);
 
-                Intent i = new Intent(getLifecycleActivity(), SlideImageActivity.class);
+                Intent i = new Intent(getActivity(), SlideImageActivity.class);
                 // POSITION_ID indexes the three parallel arrays below, which stay aligned with
                 // arrayOfalllistquote.
                 i.putExtra("POSITION_ID", position);
@@ -342,7 +337,7 @@ public class LatestFragment extends Fragment {
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                Toasty.error(getLifecycleActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
                 // The same loadings flag picks the error view: a full-page reload on the first
                 // page, or the load-more button for later pages.
                 if (!loadings) {

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -86,10 +85,6 @@ public class TopFavFragment extends Fragment  {
     
 	int recyclerViewPaddingTop;
 
-	public FragmentActivity getLifecycleActivity() {
-		return getActivity();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_image, container, false);
@@ -103,7 +98,7 @@ public class TopFavFragment extends Fragment  {
 		
 		loading_dialog = (RelativeLayout) view.findViewById(R.id.Loading_dialog);
 		
-		final GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+		final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
 		recyclerView.setLayoutManager(layoutManager);
 
@@ -139,11 +134,11 @@ public class TopFavFragment extends Fragment  {
 		fab_week = (FloatingActionButton) view.findViewById(R.id.fab_week);
 		fab_month = (FloatingActionButton) view.findViewById(R.id.fab_month);
 		
-		if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+		if (JsonUtils.isNetworkAvailable(getActivity())) {
 			MyTask myTask = new MyTask();
 			myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 		} else {
-			alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+			alert.showAlertDialog(getActivity(), "Internet Connection Error",
 					"Please connect to working Internet connection", false);
 			ReloadHolder.setVisibility(View.VISIBLE);
 
@@ -152,7 +147,7 @@ public class TopFavFragment extends Fragment  {
 			loading_dialog.setVisibility(View.GONE);
 			
 			swipeRefreshLayout.setRefreshing(false);
-			Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+			Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
 		}
 		
 		// recyclerViewPaddingTop is never assigned, so it stays 0. The spinner starts 48dp above
@@ -163,8 +158,8 @@ public class TopFavFragment extends Fragment  {
         // set the colors for the swipe loading spinner
         TypedValue typedValue = new TypedValue();
         TypedValue typedValue1 = new TypedValue();
-        getLifecycleActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
-        getLifecycleActivity().getTheme().resolveAttribute(R.attr.colorAccent, typedValue1, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorAccent, typedValue1, true);
         // data holds the resolved colour value. The true argument to resolveAttribute makes it
         // follow references to reach that value.
         int firstColor = typedValue.data;
@@ -175,7 +170,7 @@ public class TopFavFragment extends Fragment  {
 			@Override
 			public void onRefresh() {
 
-				if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+				if (JsonUtils.isNetworkAvailable(getActivity())) {
 					// Clearing before the request and resetting loadings and cur_page makes the
 					// response become page 1 of a new list. The grid is told at once, so it binds
 					// no cell of the emptied list meanwhile.
@@ -186,7 +181,7 @@ public class TopFavFragment extends Fragment  {
 		            MyTask myTask = new MyTask();
 		            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
-					alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+					alert.showAlertDialog(getActivity(), "Internet Connection Error",
 							"Please connect to working Internet connection", false);
 					ReloadHolder.setVisibility(View.VISIBLE);
 
@@ -196,12 +191,12 @@ public class TopFavFragment extends Fragment  {
 					
 					// Stops the pull-to-refresh spinner, since no task will run to stop it.
 					swipeRefreshLayout.setRefreshing(false);
-					Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+					Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
 				}
 			}
 		});
 		
-		imageserveradapter = new ImageServerAdapter(getLifecycleActivity(), arrayOfalllistquote);
+		imageserveradapter = new ImageServerAdapter(getActivity(), arrayOfalllistquote);
 
 		recyclerView.setAdapter(imageserveradapter);
 
@@ -220,7 +215,7 @@ public class TopFavFragment extends Fragment  {
 				// failure retries that same page.
 				cur_page = currentPageTemp;
 				loadings = true;
-				if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+				if (JsonUtils.isNetworkAvailable(getActivity())) {
 
 					bottomLayout.setVisibility(View.VISIBLE);
 
@@ -230,7 +225,7 @@ public class TopFavFragment extends Fragment  {
 					clickloadmore.setVisibility(View.VISIBLE);
 					bottomLayout.setVisibility(View.GONE);
 
-					Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), 1).show();
+					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), 1).show();
 				}
 
 			}
@@ -244,7 +239,7 @@ public class TopFavFragment extends Fragment  {
                 }
             	// Changing the period restarts paging at page 1 of a new list.
             	cur_date = 1;
-            	if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+            	if (JsonUtils.isNetworkAvailable(getActivity())) {
     				arrayOfalllistquote.clear();
     				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
@@ -252,14 +247,14 @@ public class TopFavFragment extends Fragment  {
     	            MyTask myTask = new MyTask();
     	            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
     			} else {
-    				alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+    				alert.showAlertDialog(getActivity(), "Internet Connection Error",
     						"Please connect to working Internet connection", false);
     				ReloadHolder.setVisibility(View.VISIBLE);
 
     				recyclerView.setVisibility(View.GONE);
     				
     				loading_dialog.setVisibility(View.GONE);
-    				Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+    				Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
     			}
             }
         });
@@ -271,7 +266,7 @@ public class TopFavFragment extends Fragment  {
                 }
             	
             	cur_date = 2;
-            	if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+            	if (JsonUtils.isNetworkAvailable(getActivity())) {
     				arrayOfalllistquote.clear();
     				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
@@ -279,14 +274,14 @@ public class TopFavFragment extends Fragment  {
     	            MyTask myTask = new MyTask();
     	            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
     			} else {
-    				alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+    				alert.showAlertDialog(getActivity(), "Internet Connection Error",
     						"Please connect to working Internet connection", false);
     				ReloadHolder.setVisibility(View.VISIBLE);
 
     				recyclerView.setVisibility(View.GONE);
     				
     				loading_dialog.setVisibility(View.GONE);
-    				Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+    				Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
     			}
             }
         });
@@ -299,7 +294,7 @@ public class TopFavFragment extends Fragment  {
                 }
             	
             	cur_date = 3;
-            	if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+            	if (JsonUtils.isNetworkAvailable(getActivity())) {
     				arrayOfalllistquote.clear();
     				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
@@ -307,14 +302,14 @@ public class TopFavFragment extends Fragment  {
     	            MyTask myTask = new MyTask();
     	            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
     			} else {
-    				alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+    				alert.showAlertDialog(getActivity(), "Internet Connection Error",
     						"Please connect to working Internet connection", false);
     				ReloadHolder.setVisibility(View.VISIBLE);
 
     				recyclerView.setVisibility(View.GONE);
     				
     				loading_dialog.setVisibility(View.GONE);
-    				Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+    				Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
     			}
             }
         });
@@ -323,14 +318,14 @@ public class TopFavFragment extends Fragment  {
 			@Override
 			public void onClick(View v) {
 
-				if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+				if (JsonUtils.isNetworkAvailable(getActivity())) {
 
 					clickloadmore.setVisibility(View.GONE);
 					bottomLayout.setVisibility(View.VISIBLE);
 					MyTask myTask = new MyTask();
 					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
-					Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), 1).show();
+					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), 1).show();
 				}
 
 			}
@@ -340,7 +335,7 @@ public class TopFavFragment extends Fragment  {
 			@Override
 			public void onClick(View arg0) {
 
-				if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+				if (JsonUtils.isNetworkAvailable(getActivity())) {
 
 					ReloadHolder.setVisibility(View.GONE);
 
@@ -355,7 +350,7 @@ public class TopFavFragment extends Fragment  {
 					MyTask myTask = new MyTask();
 					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
-					Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), 1).show();
+					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), 1).show();
 					ReloadHolder.setVisibility(View.VISIBLE);
 				}
 
@@ -366,7 +361,7 @@ public class TopFavFragment extends Fragment  {
 			@Override
 			public void onItemClick(View view, ItemLatest obj, int pos) {
 				pojoitem = arrayOfalllistquote.get(pos);
-				Intent i = new Intent(getLifecycleActivity(), SlideImageActivity.class);
+				Intent i = new Intent(getActivity(), SlideImageActivity.class);
 				i.putExtra("POSITION_ID", pos);
 				i.putExtra("ORDER_ID", 3);
 				i.putExtra("IMAGE_ARRAY", allArrayImage);
@@ -415,7 +410,7 @@ public class TopFavFragment extends Fragment  {
 			// changes, so items already shown stay visible.
 			if (null == result || result.length() == 0) {
 				swipeRefreshLayout.setRefreshing(false);
-				Toasty.error(getLifecycleActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
+				Toasty.error(getActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
 				if (!loadings) {
 					ReloadHolder.setVisibility(View.VISIBLE);
 				} else {

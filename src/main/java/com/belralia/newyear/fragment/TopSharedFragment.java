@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -54,10 +53,6 @@ public class TopSharedFragment extends Fragment {
     int page_id;
     int recyclerViewPaddingTop;
 
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     // for slide image
     ArrayList<String> allListImage;
     ArrayList<String> allListImageCatid;
@@ -85,7 +80,7 @@ public class TopSharedFragment extends Fragment {
         clickloadmore = view.findViewById(R.id.clickloadmore);
         loading_dialog = view.findViewById(R.id.Loading_dialog);
 
-        final GridLayoutManager layoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
 
@@ -116,16 +111,16 @@ public class TopSharedFragment extends Fragment {
         fab_week = view.findViewById(R.id.fab_week);
         fab_month = view.findViewById(R.id.fab_month);
 
-        if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+        if (JsonUtils.isNetworkAvailable(getActivity())) {
             new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
         } else {
-            alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+            alert.showAlertDialog(getActivity(), "Internet Connection Error",
                     "Please connect to working Internet connection", false);
             ReloadHolder.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             loading_dialog.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
-            Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
         }
 
         // recyclerViewPaddingTop is never assigned here, so it is 0. The spinner starts 48dp above
@@ -143,8 +138,8 @@ public class TopSharedFragment extends Fragment {
         TypedValue typedValue1 = new TypedValue();
         // With resolveRefs true, data holds the final color value. The spinner alternates between
         // colorPrimary and colorAccent.
-        getLifecycleActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
-        getLifecycleActivity().getTheme().resolveAttribute(R.attr.colorAccent, typedValue1, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorAccent, typedValue1, true);
         int color = typedValue.data;
         int color1 = typedValue1.data;
 
@@ -154,7 +149,7 @@ public class TopSharedFragment extends Fragment {
             @Override
             public void onRefresh() {
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     // Clearing before the request means the new results replace the old ones. The
                     // adapter is told at once, so it binds no cell of the emptied list meanwhile.
@@ -165,20 +160,20 @@ public class TopSharedFragment extends Fragment {
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
                 } else {
-                    alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+                    alert.showAlertDialog(getActivity(), "Internet Connection Error",
                             "Please connect to working Internet connection", false);
                     ReloadHolder.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     loading_dialog.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
                 }
             }
         });
 
         // The adapter shares arrayOfalllistquote, so appending to or clearing that list changes
         // what the adapter shows once it is notified.
-        imageserveradapter = new ImageServerAdapter(getLifecycleActivity(), arrayOfalllistquote);
+        imageserveradapter = new ImageServerAdapter(getActivity(), arrayOfalllistquote);
         recyclerView.setAdapter(imageserveradapter);
 
         recyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
@@ -199,7 +194,7 @@ public class TopSharedFragment extends Fragment {
                 // reply shows the inline load-more retry instead of ReloadHolder.
                 loadings = true;
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     bottomLayout.setVisibility(View.VISIBLE);
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
@@ -207,7 +202,7 @@ public class TopSharedFragment extends Fragment {
                 } else {
                     clickloadmore.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.GONE);
-                    Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -223,7 +218,7 @@ public class TopSharedFragment extends Fragment {
 
                 cur_date = 1;
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     arrayOfalllistquote.clear();
                     imageserveradapter.notifyDataSetChanged();
@@ -233,12 +228,12 @@ public class TopSharedFragment extends Fragment {
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
                 } else {
-                    alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+                    alert.showAlertDialog(getActivity(), "Internet Connection Error",
                             "Please connect to working Internet connection", false);
                     ReloadHolder.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     loading_dialog.setVisibility(View.GONE);
-                    Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
                 }
 
             }
@@ -254,7 +249,7 @@ public class TopSharedFragment extends Fragment {
 
                 cur_date = 2;
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     arrayOfalllistquote.clear();
                     imageserveradapter.notifyDataSetChanged();
@@ -263,12 +258,12 @@ public class TopSharedFragment extends Fragment {
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
                 } else {
-                    alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+                    alert.showAlertDialog(getActivity(), "Internet Connection Error",
                             "Please connect to working Internet connection", false);
                     ReloadHolder.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     loading_dialog.setVisibility(View.GONE);
-                    Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
                 }
 
             }
@@ -284,7 +279,7 @@ public class TopSharedFragment extends Fragment {
 
                 cur_date = 3;
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     arrayOfalllistquote.clear();
                     imageserveradapter.notifyDataSetChanged();
@@ -293,12 +288,12 @@ public class TopSharedFragment extends Fragment {
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
                 } else {
-                    alert.showAlertDialog(getLifecycleActivity(), "Internet Connection Error",
+                    alert.showAlertDialog(getActivity(), "Internet Connection Error",
                             "Please connect to working Internet connection", false);
                     ReloadHolder.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     loading_dialog.setVisibility(View.GONE);
-                    Toasty.error(getLifecycleActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getActivity(), "No Network Connection!!!", Toast.LENGTH_SHORT, true).show();
                 }
 
             }
@@ -308,7 +303,7 @@ public class TopSharedFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     clickloadmore.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -317,7 +312,7 @@ public class TopSharedFragment extends Fragment {
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
                 } else {
-                    Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -327,7 +322,7 @@ public class TopSharedFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (JsonUtils.isNetworkAvailable(getLifecycleActivity())) {
+                if (JsonUtils.isNetworkAvailable(getActivity())) {
 
                     ReloadHolder.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -340,7 +335,7 @@ public class TopSharedFragment extends Fragment {
                     new MyTask().execute("https://sms-site.example/and_apps.php?catid=175&page_cat_img=" + page_id + "&page=" + cur_page + "&cur_date=" + cur_date);
 
                 } else {
-                    Toasty.error(getLifecycleActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
                     ReloadHolder.setVisibility(View.VISIBLE);
                 }
 
@@ -352,7 +347,7 @@ public class TopSharedFragment extends Fragment {
             public void onItemClick(View view, ItemLatest listquoteonclick, int position) {
                 pojoitem = arrayOfalllistquote.get(position);
 
-                Intent goImages = new Intent(getLifecycleActivity(), SlideImageActivity.class);
+                Intent goImages = new Intent(getActivity(), SlideImageActivity.class);
                 // POSITION_ID indexes into the three arrays below, which line up with
                 // arrayOfalllistquote.
                 goImages.putExtra("POSITION_ID", position);
@@ -470,7 +465,7 @@ public class TopSharedFragment extends Fragment {
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                Toasty.error(getLifecycleActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
+                Toasty.error(getActivity(), getString(R.string.servererror), Toast.LENGTH_SHORT, true).show();
                 // loadings tells a failed first page, which shows the full ReloadHolder, from a
                 // failed later page, which shows the inline clickloadmore retry.
                 if (!loadings) {

@@ -225,7 +225,7 @@ public class TopFavFragment extends Fragment  {
 					clickloadmore.setVisibility(View.VISIBLE);
 					bottomLayout.setVisibility(View.GONE);
 
-					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), 1).show();
+					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -325,7 +325,7 @@ public class TopFavFragment extends Fragment  {
 					MyTask myTask = new MyTask();
 					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
-					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), 1).show();
+					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -350,7 +350,7 @@ public class TopFavFragment extends Fragment  {
 					MyTask myTask = new MyTask();
 					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
-					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), 1).show();
+					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
 					ReloadHolder.setVisibility(View.VISIBLE);
 				}
 

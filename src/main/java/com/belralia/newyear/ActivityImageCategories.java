@@ -83,10 +83,10 @@ public class ActivityImageCategories extends AppCompatActivity {
         setContentView(R.layout.activity_server_image);
         parent_view=findViewById(android.R.id.content);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.loadItemsLayout_recyclerView);
-        ReloadHolder = (RelativeLayout) findViewById(R.id.ReloadHolder);
-        clickloadmore=(RelativeLayout) findViewById(R.id.clickloadmore);
-        loading_dialog = (RelativeLayout) findViewById(R.id.Loading_dialog);
+        bottomLayout = findViewById(R.id.loadItemsLayout_recyclerView);
+        ReloadHolder = findViewById(R.id.ReloadHolder);
+        clickloadmore = findViewById(R.id.clickloadmore);
+        loading_dialog = findViewById(R.id.Loading_dialog);
 
         // get intent extra data
         Intent intent = getIntent();
@@ -97,7 +97,7 @@ public class ActivityImageCategories extends AppCompatActivity {
         initToolbar();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        mAdView=(AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -112,7 +112,7 @@ public class ActivityImageCategories extends AppCompatActivity {
         });
         loadAd();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
         // The spanCount here must match the GridLayoutManager's 2 columns, or the offsets are
@@ -225,7 +225,7 @@ public class ActivityImageCategories extends AppCompatActivity {
     }
 
     public void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -95,10 +95,10 @@ public class ActivityImageServer extends AppCompatActivity
         setContentView(R.layout.activity_server_image);
         parent_view = findViewById(android.R.id.content);
 
-        bottomLayout = (RelativeLayout)findViewById(R.id.loadItemsLayout_recyclerView);
-        ReloadHolder = (RelativeLayout)findViewById(R.id.ReloadHolder);
-        clickloadmore = (RelativeLayout)findViewById(R.id.clickloadmore);
-        loading_dialog = (RelativeLayout) findViewById(R.id.Loading_dialog);
+        bottomLayout = findViewById(R.id.loadItemsLayout_recyclerView);
+        ReloadHolder = findViewById(R.id.ReloadHolder);
+        clickloadmore = findViewById(R.id.clickloadmore);
+        loading_dialog = findViewById(R.id.Loading_dialog);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -112,7 +112,7 @@ public class ActivityImageServer extends AppCompatActivity
         initToolbar();
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         if(page_id ==2)
@@ -137,7 +137,7 @@ public class ActivityImageServer extends AppCompatActivity
         // from onBackPressed.
         loadAd();
         // code for load latest quote on recyler view
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         // The spanCount here must match the GridLayoutManager's span count, or the column computed
@@ -280,7 +280,7 @@ public class ActivityImageServer extends AppCompatActivity
     }
 
     public void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

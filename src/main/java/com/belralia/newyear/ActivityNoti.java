@@ -98,8 +98,8 @@ public class ActivityNoti extends AppCompatActivity {
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
-        LinearLayout linear = (LinearLayout) findViewById(R.id.image_layout);
-        progress_bar_progress_wallpaper = (ProgressBar) findViewById(R.id.progress_bar_progress_wallpaper);
+        LinearLayout linear = findViewById(R.id.image_layout);
+        progress_bar_progress_wallpaper = findViewById(R.id.progress_bar_progress_wallpaper);
         progress_bar_progress_wallpaper.setVisibility(View.GONE);
         final Intent intent = getIntent();
         // If the "notid" extra is missing, row 1 is shown.
@@ -116,12 +116,12 @@ public class ActivityNoti extends AppCompatActivity {
         db.updatestatus(noti_id);
         linear.setVisibility(View.VISIBLE);
         dbmain.getcatname(notifi.get(0).getPCatid());
-        PhotoView Img_noti = (PhotoView) findViewById(R.id.imgDisplay);
-        LikeButton bnt_like = (LikeButton) findViewById(R.id.bt_likes);
-        ImageView bt_dwnld = (ImageView) findViewById(R.id.bt_downloads);
-        ImageView bt_shr = (ImageView) findViewById(R.id.bt_shares);
-        ImageView bt_wts = (ImageView) findViewById(R.id.bt_whatsapps);
-        LinearLayout buttons=(LinearLayout)findViewById(R.id.buttons);
+        PhotoView Img_noti = findViewById(R.id.imgDisplay);
+        LikeButton bnt_like = findViewById(R.id.bt_likes);
+        ImageView bt_dwnld = findViewById(R.id.bt_downloads);
+        ImageView bt_shr = findViewById(R.id.bt_shares);
+        ImageView bt_wts = findViewById(R.id.bt_whatsapps);
+        LinearLayout buttons = findViewById(R.id.buttons);
         // The action buttons stay hidden until Glide reports the image ready. If loading fails
         // they never appear, so download and share cannot be reached.
         buttons.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class ActivityNoti extends AppCompatActivity {
         Tools.systemBarLolipop(this);
     }
     public void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -63,12 +63,12 @@ public class LatestFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_latest, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        bottomLayout = (RelativeLayout) view.findViewById(R.id.loadItemsLayout_recyclerView);
-        ReloadHolder = (RelativeLayout) view.findViewById(R.id.ReloadHolder);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        bottomLayout = view.findViewById(R.id.loadItemsLayout_recyclerView);
+        ReloadHolder = view.findViewById(R.id.ReloadHolder);
 
-        clickloadmore = (RelativeLayout) view.findViewById(R.id.clickloadmore);
-        loading_dialog = (RelativeLayout) view.findViewById(R.id.Loading_dialog);
+        clickloadmore = view.findViewById(R.id.clickloadmore);
+        loading_dialog = view.findViewById(R.id.Loading_dialog);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);

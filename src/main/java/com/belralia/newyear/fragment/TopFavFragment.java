@@ -89,14 +89,14 @@ public class TopFavFragment extends Fragment  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_image, container, false);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+		recyclerView = view.findViewById(R.id.recyclerView);
 
-		bottomLayout = (RelativeLayout) view.findViewById(R.id.loadItemsLayout_recyclerView);
+		bottomLayout = view.findViewById(R.id.loadItemsLayout_recyclerView);
 
-		ReloadHolder = (RelativeLayout) view.findViewById(R.id.ReloadHolder);
-		clickloadmore = (RelativeLayout) view.findViewById(R.id.clickloadmore);
+		ReloadHolder = view.findViewById(R.id.ReloadHolder);
+		clickloadmore = view.findViewById(R.id.clickloadmore);
 		
-		loading_dialog = (RelativeLayout) view.findViewById(R.id.Loading_dialog);
+		loading_dialog = view.findViewById(R.id.Loading_dialog);
 		
 		final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
@@ -104,7 +104,7 @@ public class TopFavFragment extends Fragment  {
 
 		recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
 
-		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+		swipeRefreshLayout = view.findViewById(R.id.swipe_container);
 		
 		page_id = 2;
 		
@@ -126,13 +126,13 @@ public class TopFavFragment extends Fragment  {
 		
 		allArrayImageCatid = new String[allListImageCatid.size()];
 		
-		fab = (FloatingActionMenu) view.findViewById(R.id.fab);
+		fab = view.findViewById(R.id.fab);
 
 		fab.setClosedOnTouchOutside(true);
 
-		fab_all = (FloatingActionButton) view.findViewById(R.id.fab_all);
-		fab_week = (FloatingActionButton) view.findViewById(R.id.fab_week);
-		fab_month = (FloatingActionButton) view.findViewById(R.id.fab_month);
+		fab_all = view.findViewById(R.id.fab_all);
+		fab_week = view.findViewById(R.id.fab_week);
+		fab_month = view.findViewById(R.id.fab_month);
 		
 		if (JsonUtils.isNetworkAvailable(getActivity())) {
 			MyTask myTask = new MyTask();

@@ -303,11 +303,11 @@ public class ActivityImageCategories extends AppCompatActivity {
         }
     }
     public void loadAd() {
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // interstitialAd stays null until this load succeeds. It also stays null if the load
         // fails.
-        InterstitialAd.load(ActivityImageCategories.this, getResources().getString(R.string.admob_intr_publisher_id), adRequest1,
+        InterstitialAd.load(ActivityImageCategories.this, getResources().getString(R.string.admob_intr_publisher_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -356,16 +356,14 @@ public class ActivityImageCategories extends AppCompatActivity {
             super.onPreExecute();
             // The full-screen loader is shown only for the first load; pages fetched on scroll use
             // bottomLayout.
-            if (loadings) {
-            } else {
+            if (!loadings) {
                 loading_dialog.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        protected String doInBackground(String... paramArrayOfParams) {
-            String str = JsonUtils.getJSONString(paramArrayOfParams[0]);
-            return str;
+        protected String doInBackground(String... params) {
+            return JsonUtils.getJSONString(params[0]);
         }
 
         @Override

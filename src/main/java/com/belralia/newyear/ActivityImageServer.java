@@ -180,14 +180,12 @@ public class ActivityImageServer extends AppCompatActivity
             @Override
             public void onLoadMore(int current_page)
             {
-                int cur = current_page;
                 // The first call after the initial load forces page 2, because onCreate already
                 // fetched page 1. Later calls use the page number the listener supplies.
                 if (loadings) {
-                    cur_page = cur;
+                    cur_page = current_page;
                 } else {
-                    cur = 2;
-                    cur_page = cur;
+                    cur_page = 2;
                 }
                 // Once set, onPreExecute stops showing the full-screen loading view. A failed
                 // request then shows the load-more retry instead of the full reload view.
@@ -523,7 +521,7 @@ public class ActivityImageServer extends AppCompatActivity
                 }
                 else
                 {
-                    clickloadmore.setVisibility(View.VISIBLE);;
+                    clickloadmore.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.GONE);
                 }
                 loaded = true;

@@ -153,14 +153,13 @@ public class LatestFragment extends Fragment {
         recyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                int newcur_page = currentPage;
                 // loadings is false until the first scroll load, so the first load-more always
                 // asks for page 2 whatever page the listener reports, and later calls use the
                 // listener's own count.
                 if (!loadings) {
-                    newcur_page = 2;
+                    currentPage = 2;
                 }
-                cur_page = newcur_page;
+                cur_page = currentPage;
 
                 // From here on MyTask treats responses as extra pages: onPreExecute skips the
                 // full-screen loader and a failed response shows clickloadmore instead of
@@ -261,9 +260,7 @@ public class LatestFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... uri) {
-            String responseString = null;
-            responseString = JsonUtils.getJSONString(uri[0]);
-            return responseString;
+            return JsonUtils.getJSONString(uri[0]);
         }
 
         @Override

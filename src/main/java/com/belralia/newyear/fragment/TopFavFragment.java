@@ -135,8 +135,7 @@ public class TopFavFragment extends Fragment  {
 		fab_month = view.findViewById(R.id.fab_month);
 		
 		if (JsonUtils.isNetworkAvailable(getActivity())) {
-			MyTask myTask = new MyTask();
-			myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+			new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 		} else {
 			alert.showAlertDialog(getActivity(), "Internet Connection Error",
 					"Please connect to working Internet connection", false);
@@ -178,8 +177,7 @@ public class TopFavFragment extends Fragment  {
 					imageserveradapter.notifyDataSetChanged();
 					loadings = false;
 		            cur_page = 1;
-		            MyTask myTask = new MyTask();
-		            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+		            new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
 					alert.showAlertDialog(getActivity(), "Internet Connection Error",
 							"Please connect to working Internet connection", false);
@@ -204,23 +202,21 @@ public class TopFavFragment extends Fragment  {
 			@Override
 			public void onLoadMore(int current_page) {
 				// the first load-more after a fresh load always requests page 2
-				int currentPageTemp = current_page;
 				// loadings is false only after a fresh start (initial load, refresh or a period
 				// button). This call sets it true, which makes MyTask skip the full-screen overlay
 				// and send failures to the click-to-load-more strip instead of the reload screen.
 				if (!loadings) {
-					currentPageTemp = 2;
+					current_page = 2;
 				}
 				// cur_page keeps the page just requested, so a tap on clickloadmore after a
 				// failure retries that same page.
-				cur_page = currentPageTemp;
+				cur_page = current_page;
 				loadings = true;
 				if (JsonUtils.isNetworkAvailable(getActivity())) {
 
 					bottomLayout.setVisibility(View.VISIBLE);
 
-					MyTask myTask = new MyTask();
-					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+					new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
 					clickloadmore.setVisibility(View.VISIBLE);
 					bottomLayout.setVisibility(View.GONE);
@@ -244,8 +240,7 @@ public class TopFavFragment extends Fragment  {
     				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
     	            cur_page = 1;
-    	            MyTask myTask = new MyTask();
-    	            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+    	            new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
     			} else {
     				alert.showAlertDialog(getActivity(), "Internet Connection Error",
     						"Please connect to working Internet connection", false);
@@ -271,8 +266,7 @@ public class TopFavFragment extends Fragment  {
     				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
     	            cur_page = 1;
-    	            MyTask myTask = new MyTask();
-    	            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+    	            new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
     			} else {
     				alert.showAlertDialog(getActivity(), "Internet Connection Error",
     						"Please connect to working Internet connection", false);
@@ -299,8 +293,7 @@ public class TopFavFragment extends Fragment  {
     				imageserveradapter.notifyDataSetChanged();
     				loadings = false;
     	            cur_page = 1;
-    	            MyTask myTask = new MyTask();
-    	            myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+    	            new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
     			} else {
     				alert.showAlertDialog(getActivity(), "Internet Connection Error",
     						"Please connect to working Internet connection", false);
@@ -322,8 +315,7 @@ public class TopFavFragment extends Fragment  {
 
 					clickloadmore.setVisibility(View.GONE);
 					bottomLayout.setVisibility(View.VISIBLE);
-					MyTask myTask = new MyTask();
-					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+					new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
 					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
 				}
@@ -347,8 +339,7 @@ public class TopFavFragment extends Fragment  {
 		            imageserveradapter.notifyDataSetChanged();
 		            loadings = false;
 		            cur_page = 1;
-					MyTask myTask = new MyTask();
-					myTask.execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
+					new MyTask().execute("https://sms-feed.example/and_apps.php?catid=175&page_cat_img="+page_id+"&page="+cur_page+"&cur_date="+cur_date);
 				} else {
 					Toasty.error(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
 					ReloadHolder.setVisibility(View.VISIBLE);

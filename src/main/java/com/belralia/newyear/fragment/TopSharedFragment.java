@@ -389,10 +389,7 @@ public class TopSharedFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... sUrl) {
-
-            String urlcat = sUrl[0];
-            String result = JsonUtils.getJSONString(urlcat);
-            return result;
+            return JsonUtils.getJSONString(sUrl[0]);
         }
 
         @Override

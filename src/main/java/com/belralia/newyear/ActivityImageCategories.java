@@ -211,14 +211,14 @@ public class ActivityImageCategories extends AppCompatActivity {
             public void onItemClick(View view, ItemLatest obj, int position){
 
                 pojoitem = arrayOfalllistquote.get(position);
-                Intent webview = new Intent(ActivityImageCategories.this, SlideImageActivity.class);
+                Intent i = new Intent(ActivityImageCategories.this, SlideImageActivity.class);
                 // position indexes both the adapter list and the three arrays, which are rebuilt
                 // in the same order.
-                webview.putExtra("POSITION_ID", position);
-                webview.putExtra("IMAGE_ARRAY", allArrayImage);
-                webview.putExtra("IMAGE_ARRAY_ID", allArrayImageID);
-                webview.putExtra("IMAGE_CATID", allArrayImageCatid);
-                startActivity(webview);
+                i.putExtra("POSITION_ID", position);
+                i.putExtra("IMAGE_ARRAY", allArrayImage);
+                i.putExtra("IMAGE_ARRAY_ID", allArrayImageID);
+                i.putExtra("IMAGE_CATID", allArrayImageCatid);
+                startActivity(i);
             }
         });
         Tools.systemBarLolipop(ActivityImageCategories.this);

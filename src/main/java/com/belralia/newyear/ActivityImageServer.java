@@ -542,7 +542,7 @@ public class ActivityImageServer extends AppCompatActivity
 
             case R.id.action_filter:
                 // The popup is anchored to the filter action's view in the toolbar.
-                showFontSetting(findViewById(R.id.action_filter));
+                showDateFilter(findViewById(R.id.action_filter));
                 break;
         }
 
@@ -551,7 +551,7 @@ public class ActivityImageServer extends AppCompatActivity
 
 
 
-    public void showFontSetting(View v) {
+    public void showDateFilter(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_text_sort_date, popup.getMenu());

@@ -436,11 +436,10 @@ public class ActivityNoti extends AppCompatActivity {
     }
 
     /**
-     * The argument is the downloaded file itself, not a folder. BUCKET_ID is the hash of its
-     * lower-cased full path, and size and _data come from that file. The MIME type is always
-     * "image/jpg", whatever the file actually holds.
+     * BUCKET_ID is the hash of the file's lower-cased full path, and size and _data come from
+     * that file. The MIME type is always "image/jpg", whatever the file actually holds.
      */
-    public ContentValues getImageContent(File parent) {
+    public ContentValues getImageContent(File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, getString(R.string.folder_name));
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
@@ -448,12 +447,12 @@ public class ActivityNoti extends AppCompatActivity {
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, parent.toString()
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString()
                 .toLowerCase().hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parent
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file
                 .getName().toLowerCase());
-        values.put("_size", parent.length());
-        values.put("_data", parent.getAbsolutePath());
+        values.put("_size", file.length());
+        values.put("_data", file.getAbsolutePath());
         return values;
     }
     /**

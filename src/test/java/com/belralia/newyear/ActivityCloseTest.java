@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the close screen. */
+/** The close screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCloseTest {
 

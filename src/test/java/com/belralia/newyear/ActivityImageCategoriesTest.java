@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the category screen. */
+/** The category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityImageCategoriesTest {
 

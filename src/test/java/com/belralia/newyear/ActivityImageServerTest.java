@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 5: the top images screen, its period filter and its reload path. */
+/** The top images screen, its period filter and its reload path. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityImageServerTest {
 

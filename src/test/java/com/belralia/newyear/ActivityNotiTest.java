@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the notification screen, for item 4 of the stub server (gold.png). */
+/** The notification screen, for item 4 of the stub server (gold.png). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityNotiTest {
 

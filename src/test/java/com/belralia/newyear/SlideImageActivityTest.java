@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the full-screen slide view. */
+/** The full-screen slide view. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideImageActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the launcher's tabs and the Latest grid, with its paging and error paths. */
+/** The launcher's tabs and the Latest grid, with its paging and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestFragmentTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 and 4: the Top favourite and Top shared tabs and their period filter. */
+/** The Top favourite and Top shared tabs and their period filter. */
 @RunWith(RobolectricTestRunner.class)
 public class TopImagesFragmentTest {
 
